@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.b.aa;
+import android.support.v4.app.NavUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
@@ -31,7 +31,7 @@ import app.util.WordListReader;
  * Shows two words, can speak them, and scores the spoken answer. A result dialog appears after
  * every 10 counted answers.
  */
-public class CoppieMinimeActivity extends android.support.v7.app.c implements
+public class CoppieMinimeActivity extends android.support.v7.app.AppCompatActivity implements
 		TextToSpeech.OnInitListener {
 
 	ActionBar actionBar = null;
@@ -376,11 +376,11 @@ public class CoppieMinimeActivity extends android.support.v7.app.c implements
 		setContentView(R.layout.activity_coppieminime);
 
 		setTitle(getResources().getString(R.string.title_coppie_minime));
-		actionBar = f();
+		actionBar = getSupportActionBar();
 
 		if (actionBar != null) {
-			actionBar.a(true);
-			actionBar.a(getResources().getString(R.string.title_coppie_minime));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setTitle(getResources().getString(R.string.title_coppie_minime));
 		}
 		// onInit runs later. Until then ttsEnabled stays true, so SpeechOnClick also checks tts
 		// for null.
@@ -488,7 +488,7 @@ public class CoppieMinimeActivity extends android.support.v7.app.c implements
 			finish();
 			break;
         case android.R.id.home:
-            aa.a(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
 		default:
 			return super.onOptionsItemSelected(item);

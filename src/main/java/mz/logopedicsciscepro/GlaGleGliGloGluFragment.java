@@ -1,17 +1,17 @@
 package mz.logopedicsciscepro;
 
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import mz.logopedicscisce.R;
 
-public class GlaGleGliGloGluFragment extends k {
+public class GlaGleGliGloGluFragment extends Fragment {
     // Crea la vista del fragment dal layout.
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         // Inflated with attachToRoot false. The container only supplies layout parameters, and the
         // view is returned unattached.

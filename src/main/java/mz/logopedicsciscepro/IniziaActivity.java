@@ -11,7 +11,7 @@ import mz.logopedicscisce.R;
 /**
  * Start screen: the options menu, the info dialog, and a button into the section pager.
  */
-public class IniziaActivity extends android.support.v7.app.c  {
+public class IniziaActivity extends android.support.v7.app.AppCompatActivity  {
 	
 	public void exitOnClick(View v) {
 		finish();
@@ -27,9 +27,9 @@ public class IniziaActivity extends android.support.v7.app.c  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inizia);
 
-		if (f() != null) {
-			f().a(getResources().getString(R.string.title_activity_inizia));			
-			f().a(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_inizia));			
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 	}
 

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.t;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -21,7 +21,7 @@ import mz.logopedicscisce.R;
  * Hosts the three-page section pager and the click handlers that open WordsActivity on a raw word
  * list.
  */
-public class LogopedicSciSceMainActivity extends android.support.v7.app.c {
+public class LogopedicSciSceMainActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * The {@link ViewPager} that will host the section contents.
@@ -36,14 +36,14 @@ public class LogopedicSciSceMainActivity extends android.support.v7.app.c {
 
         // Create the adapter that will return a fragment for each of the three
         // primary sections of the activity.
-        sectionsAdapter = new SectionsPagerAdapter(e());
+        sectionsAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(sectionsAdapter);
-        if (f() != null ) {
-            f().a(true);
-            f().a(getResources().getString(R.string.title_activity_inizia));
+        if (getSupportActionBar() != null ) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.title_activity_inizia));
         }
 
     }
@@ -185,14 +185,14 @@ public class LogopedicSciSceMainActivity extends android.support.v7.app.c {
         startActivity (new  Intent(this, CoppieMinimeActivity.class));
     }
 
-    public class SectionsPagerAdapter extends  t {
+    public class SectionsPagerAdapter extends  FragmentPagerAdapter {
 
         public SectionsPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Called to instantiate the fragment for the given page.
             // Falls back to a PlaceholderFragment for any other position.
             Fragment fragment = new PlaceholderFragment();
@@ -215,13 +215,13 @@ public class LogopedicSciSceMainActivity extends android.support.v7.app.c {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             // Show 3 total pages.
             return 3;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
 
             // Titles are upper-cased with the default locale. A position outside 0 to 2 yields
             // null.

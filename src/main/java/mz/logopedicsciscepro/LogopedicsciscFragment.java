@@ -1,7 +1,7 @@
 package mz.logopedicsciscepro;
 
 import android.os.Bundle;
-import android.support.v4.b.k;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +11,12 @@ import mz.logopedicscisce.R;
 /**
  * Fragment per la visualizzazione degli esercizi.
  */
-public class LogopedicsciscFragment extends k {
+public class LogopedicsciscFragment extends Fragment {
 
 
     // Crea la vista del fragment dal layout.
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             final Bundle savedInstanceState) {
         // Inflated with attachToRoot false. The container only supplies layout parameters, and the
         // view is returned unattached to it.

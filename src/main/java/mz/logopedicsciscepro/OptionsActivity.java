@@ -6,10 +6,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 
-import mz.utils.SettingsStore;
+import app.util.SettingsStore;
 import mz.logopedicscisce.R;
 
-public class OptionsActivity extends android.support.v7.app.c {
+public class OptionsActivity extends android.support.v7.app.AppCompatActivity {
 
 	private CheckBox audioCheckBox;
 	private Boolean audioEnabled = true;
@@ -21,7 +21,7 @@ public class OptionsActivity extends android.support.v7.app.c {
 	public void OnClick(View view) {
 		// Is the view now checked?
 		audioEnabled = audioCheckBox.isChecked();
-		SettingsStore.savePreference(getApplicationContext(), "audio_setting", audioEnabled);
+		SettingsStore.save(getApplicationContext(), "audio_setting", audioEnabled);
 
 	}
 	
@@ -31,15 +31,15 @@ public class OptionsActivity extends android.support.v7.app.c {
 	    setContentView(R.layout.activity_options);
 	        
 	    // Show the Up button in the action bar.
-	    if (f() != null)
-	         f().a(true);
+	    if (getSupportActionBar() != null)
+	         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     
 	    // Costruisce oggetto CheckBox
         audioCheckBox = (CheckBox) findViewById(R.id.checkBoxAudioSetting);
 	      	
 	    // A null result means nothing has been saved yet. The field then keeps its default of
 	    // true, so audio starts enabled.
-	    Object preference = SettingsStore.loadPreference(this, "audio_setting");
+	    Object preference = SettingsStore.load(this, "audio_setting");
 	    if (preference != null)
 	    	audioEnabled = (Boolean)preference;
 	    // Preseleziona la CheckBox secondo il file delle preferenze dell'applicazione, di default é abilitata

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
-import android.support.v4.b.aa;
+import android.support.v4.app.NavUtils;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Menu;
@@ -25,16 +25,16 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import mz.utils.RandomUtils;
-import mz.utils.SettingsStore;
-import mz.utils.WordListReader;
+import app.util.RandomUtils;
+import app.util.SettingsStore;
+import app.util.WordListReader;
 import mz.logopedicscisce.R;
 
 /**
  * Drill screen. It shows words drawn at random from a raw list resource and checks what the speech
  * recognizer heard. After every 10 counted tries it shows a score dialog.
  */
-public class WordsActivity extends android.support.v7.app.c implements TextToSpeech.OnInitListener {
+public class WordsActivity extends android.support.v7.app.AppCompatActivity implements TextToSpeech.OnInitListener {
 
 	
 	private TextView wordText;
@@ -64,7 +64,7 @@ public class WordsActivity extends android.support.v7.app.c implements TextToSpe
 	boolean voiceEnabled = false;
 	boolean repeatRequested = false;
 	MediaPlayer player=null;
-	android.support.v7.app.a actionBar = null;
+	android.support.v7.app.ActionBar actionBar = null;
 	
 	
 	/**
@@ -467,7 +467,7 @@ public class WordsActivity extends android.support.v7.app.c implements TextToSpe
 			break;
 		}
 
-		if (this.actionBar != null) this.actionBar.a(logoTitle);
+		if (this.actionBar != null) this.actionBar.setTitle(logoTitle);
 
 		this.speechButton.setBackgroundColor(phraseBackground);
 		this.repeatButton.setBackgroundColor(phraseBackground);
@@ -647,7 +647,7 @@ public class WordsActivity extends android.support.v7.app.c implements TextToSpe
 					
 					// Feedback sounds play only when the audio option is on. Each player releases
 					// itself when playback completes.
-					if( ((Boolean) SettingsStore.loadPreference(this,
+					if( ((Boolean) SettingsStore.load(this,
 							"audio_setting")).booleanValue() == true )
 					{ 
 						
@@ -700,9 +700,9 @@ public class WordsActivity extends android.support.v7.app.c implements TextToSpe
 		setContentView(R.layout.activity_words);
 		
 		try {
-			actionBar = f();
+			actionBar = getSupportActionBar();
 			if (actionBar != null)
-				actionBar.a(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
 
 			// Voice checks.
 			checkVoiceRecognizer();
@@ -742,7 +742,7 @@ public class WordsActivity extends android.support.v7.app.c implements TextToSpe
 					repeatButon.setVisibility(View.GONE);
 				}
 			
-				remainingWords = WordListReader.readWords(inputStream);
+				remainingWords = WordListReader.readLines(inputStream);
 					// The full copy must be taken before askNextWord removes the first word.
 					allWords = new ArrayList<String>(
 						remainingWords);
@@ -785,7 +785,7 @@ public class WordsActivity extends android.support.v7.app.c implements TextToSpe
 		switch (item.getItemId()) {
 		// Respond to the action bar's Up/Home button
 		case android.R.id.home:
-			aa.a(this);
+			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.info: {
 			InfoDialogFragment invPref = new InfoDialogFragment();
