@@ -65,6 +65,8 @@ public class CoppieMinimeActivityTest {
 		assertEquals("Prove: 1/10 | Giuste: 1", text(pairs, R.id.ParzialResultTextView));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(pairs.mediaPlayer).getState());
 
+		shadowOf(pairs).clickMenuItem(R.id.info);
+		IniziaActivityTest.infoShowsAndCloses();
 		assertTrue(shadowOf(pairs).clickMenuItem(android.R.id.home));
 		assertEquals(LogopedicSciSceMainActivity.class.getName(), NavUtils.getParentActivityIntent(pairs).getComponent().getClassName());
 	}

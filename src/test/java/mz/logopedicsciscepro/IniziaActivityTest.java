@@ -57,7 +57,7 @@ public class IniziaActivityTest {
 		System.out.println("Started " + cls.getName() + ": " + start.getSupportActionBar().getTitle());
 		for (int i = 0; i < 3; i++)
 			System.out.println("  [" + button(start, i).getText() + "]");
-		assertEquals("Esercizi di logopedia", start.getSupportActionBar().getTitle());
+		assertEquals("Logopedia", start.getSupportActionBar().getTitle());
 		assertEquals("Inizia", button(start, 0).getText());
 
 		button(start, 0).performClick();

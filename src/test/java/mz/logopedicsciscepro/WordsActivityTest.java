@@ -112,7 +112,12 @@ public class WordsActivityTest {
 
 		assertTrue(shadowOf(drill).clickMenuItem(android.R.id.home));
 		assertEquals(LogopedicSciSceMainActivity.class.getName(), NavUtils.getParentActivityIntent(drill).getComponent().getClassName());
+		shadowOf(drill).clickMenuItem(R.id.info);
+		IniziaActivityTest.infoShowsAndCloses();
 		drill.findViewById(R.id.BackMainMenuButton).performClick();
+		assertTrue(drill.isFinishing());
+		shadowOf(drill).resetIsFinishing();
+		shadowOf(drill).clickMenuItem(R.id.closeAction);
 		assertTrue(drill.isFinishing());
 	}
 
