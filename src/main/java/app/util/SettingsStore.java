@@ -17,7 +17,7 @@ public class SettingsStore {
      */
     public static Object load(Context c, String path) {
         Object toReturn = true;
-        FileInputStream fis;
+        FileInputStream fis = null;
         ObjectInputStream ois = null;
         try {
             fis = c.getApplicationContext().openFileInput(path);
@@ -35,6 +35,8 @@ public class SettingsStore {
             try {
                 if (ois != null) {
                     ois.close();
+                } else if (fis != null) {
+                    fis.close();
                 }
             } catch (IOException e) {
                 Log.e("SharedVariable", e.getMessage(), e);

@@ -20,7 +20,6 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.TimeUnit;
 
 import mz.logopedicscisce.R;
 import app.util.RandomUtils;
@@ -64,7 +63,7 @@ public class CoppieMinimeActivity extends android.support.v7.app.AppCompatActivi
 			for (String realAnswer : matches) {
 				realAnswer = numbersToItalian(realAnswer);
 				realAnswer = realAnswer.toLowerCase();
-				correctAnswer = correctAnswer.toLowerCase();
+				correctAnswer = currentPrompt.toLowerCase();
 
 				// count is the number of prompt words that are not substrings of the answer. 0
 				// means every word appears somewhere.
@@ -103,10 +102,10 @@ public class CoppieMinimeActivity extends android.support.v7.app.AppCompatActivi
 							if (i < realAnswer.length() && correctAnswer.charAt(i) != realAnswer.charAt(i)) {
 								errors++;
 							}
-							// t is the character at i, but stays empty at the last position. The
-							// last character therefore never counts toward notWord.
+							// t is the prompt character at i; each one missing from the answer
+							// counts toward notWord.
 							String t = "";
-							if ((i + 1) < correctAnswer.length()) {
+							if (i < correctAnswer.length()) {
 								t = correctAnswer.substring(i, i + 1);
 							}
 							if (realAnswer.contains(t) == false) {
@@ -163,8 +162,8 @@ public class CoppieMinimeActivity extends android.support.v7.app.AppCompatActivi
 	}
 
 	public void SpeechOnClick(View v) {
-		// Speaks the first word and waits on the calling thread until it ends, then pauses 250 ms.
-		// Without the wait, the QUEUE_FLUSH of the second word would cut off the first.
+		// Speaks the first word, then queues a 250 ms pause and the second word behind it, so the
+		// first is spoken whole and the calling thread never waits.
 		if (!ttsEnabled || tts == null   ) return;
 		if (ttsEnabled ){
 			// The four-argument speak exists from LOLLIPOP on; older versions take the
@@ -178,26 +177,14 @@ public class CoppieMinimeActivity extends android.support.v7.app.AppCompatActivi
 			}
 		}
 
-		while (tts.isSpeaking()) {
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
-
-		try {
-			TimeUnit.MILLISECONDS.sleep(250L);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
-
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+			tts.playSilentUtterance(250L, TextToSpeech.QUEUE_ADD, null);
 			tts.speak(secondWordView.getText()
-					.toString(), TextToSpeech.QUEUE_FLUSH, null, null);
+					.toString(), TextToSpeech.QUEUE_ADD, null, null);
 		}else{
+			tts.playSilence(250L, TextToSpeech.QUEUE_ADD, null);
 			tts.speak(secondWordView.getText()
-					.toString(), TextToSpeech.QUEUE_FLUSH,null);
+					.toString(), TextToSpeech.QUEUE_ADD,null);
 		}
 	}
 
@@ -343,6 +330,8 @@ public class CoppieMinimeActivity extends android.support.v7.app.AppCompatActivi
 							}
 						});
 						mediaPlayer.start();
+					} else if (mediaPlayer != null) {
+						mediaPlayer.release();
 					}
 
 					partialResultView.setText(getResources().getString(R.string.numTestTot) + testCount + "/" + String.valueOf(10)

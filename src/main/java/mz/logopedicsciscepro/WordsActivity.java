@@ -233,7 +233,7 @@ public class WordsActivity extends android.support.v7.app.AppCompatActivity impl
 				// vocale riconosce illeggibile la parola trentatre.
 				s = s.replaceAll("33", "trentatre");
 				s = s.toLowerCase();
-				word2Recognize = word2Recognize.toLowerCase();
+				word2Recognize = wordText.getText().toString().toLowerCase();
 				word2Recognize = word2Recognize.replaceAll("33", "trentatre");
 
 				// Per le frasi conto le parole della frase assenti nel
@@ -290,7 +290,7 @@ public class WordsActivity extends android.support.v7.app.AppCompatActivity impl
 
 					}
 					String s1 = "";
-					if (i + 1 < word2Recognize.length())
+					if (i < word2Recognize.length())
 						s1 = word2Recognize.substring(i, i + 1);
 
 					if (!s.contains(s1))
@@ -660,6 +660,8 @@ public class WordsActivity extends android.support.v7.app.AppCompatActivity impl
 				        });
 						player.start();
 						}
+					} else if (player != null) {
+						player.release();
 					}
 
 					// The 10 here must match NUMBER_OF_TEST in showResultsIfDone.

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.support.v4.app.NavUtils;
 
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class CoppieMinimeActivityTest {
 
 		pairs.findViewById(R.id.SpeachButton).performClick();
 		assertEquals(pair, String.join(" ", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList()));
+		assertEquals("the second word waits behind the first", TextToSpeech.QUEUE_ADD, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getQueueMode());
 
 		pairs.findViewById(R.id.RepeatButton).performClick();
 		assertEquals(pair, answer(pairs, Activity.RESULT_OK, pair.toUpperCase()).getStringExtra(RecognizerIntent.EXTRA_PROMPT));

@@ -35,11 +35,11 @@ public class OptionsActivityTest {
 
 		WordsActivity words = WordsActivityTest.openList(R.raw.gla);
 		WordsActivityTest.answer(words, Activity.RESULT_OK, WordsActivityTest.text(words, R.id.word2repeat));
-		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(words.player).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(words.player).getState());
 		CoppieMinimeActivity pairs = Robolectric.buildActivity(CoppieMinimeActivity.class).setup().get();
 		pairs.RepeatWordOnClick(null);
 		WordsActivityTest.answer(pairs, Activity.RESULT_OK, "zzzz");
-		assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(pairs.mediaPlayer).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(pairs.mediaPlayer).getState());
 
 		again.findViewById(R.id.checkBoxAudioSetting).performClick();
 		pairs.RepeatWordOnClick(null);
