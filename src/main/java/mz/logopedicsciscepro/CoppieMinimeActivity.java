@@ -104,10 +104,7 @@ public class CoppieMinimeActivity extends android.support.v7.app.AppCompatActivi
 							}
 							// t is the prompt character at i; each one missing from the answer
 							// counts toward notWord.
-							String t = "";
-							if (i < correctAnswer.length()) {
-								t = correctAnswer.substring(i, i + 1);
-							}
+							String t = correctAnswer.substring(i, i + 1);
 							if (realAnswer.contains(t) == false) {
 								notWord++;
 							}

@@ -289,9 +289,7 @@ public class WordsActivity extends android.support.v7.app.AppCompatActivity impl
 						}
 
 					}
-					String s1 = "";
-					if (i < word2Recognize.length())
-						s1 = word2Recognize.substring(i, i + 1);
+					String s1 = word2Recognize.substring(i, i + 1);
 
 					if (!s.contains(s1))
 						missingCount++;
