@@ -9,6 +9,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v4.app.NavUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,7 +31,7 @@ import app.util.WordListReader;
  * Shows two words, can speak them, and scores the spoken answer. A result dialog appears after
  * every 10 counted answers.
  */
-public class CoppieMinimeActivity extends android.support.v7.app.AppCompatActivity implements
+public class CoppieMinimeActivity extends AppCompatActivity implements
 		TextToSpeech.OnInitListener {
 
 	ActionBar actionBar = null;

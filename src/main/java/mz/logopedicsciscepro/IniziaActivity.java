@@ -2,6 +2,7 @@ package mz.logopedicsciscepro;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -11,7 +12,7 @@ import mz.logopedicscisce.R;
 /**
  * Start screen: the options menu, the info dialog, and a button into the section pager.
  */
-public class IniziaActivity extends android.support.v7.app.AppCompatActivity  {
+public class IniziaActivity extends AppCompatActivity  {
 	
 	public void exitOnClick(View v) {
 		finish();

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +22,7 @@ import mz.logopedicscisce.R;
  * Hosts the three-page section pager and the click handlers that open WordsActivity on a raw word
  * list.
  */
-public class LogopedicSciSceMainActivity extends android.support.v7.app.AppCompatActivity {
+public class LogopedicSciSceMainActivity extends AppCompatActivity {
 
     /**
      * The {@link ViewPager} that will host the section contents.

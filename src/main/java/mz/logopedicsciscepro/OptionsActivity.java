@@ -1,6 +1,7 @@
 package mz.logopedicsciscepro;
 
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.CheckBox;
 import app.util.SettingsStore;
 import mz.logopedicscisce.R;
 
-public class OptionsActivity extends android.support.v7.app.AppCompatActivity {
+public class OptionsActivity extends AppCompatActivity {
 
 	private CheckBox audioCheckBox;
 	private Boolean audioEnabled = true;

@@ -11,6 +11,8 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.NavUtils;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -34,7 +36,7 @@ import mz.logopedicscisce.R;
  * Drill screen. It shows words drawn at random from a raw list resource and checks what the speech
  * recognizer heard. After every 10 counted tries it shows a score dialog.
  */
-public class WordsActivity extends android.support.v7.app.AppCompatActivity implements TextToSpeech.OnInitListener {
+public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
 	
 	private TextView wordText;
@@ -64,7 +66,7 @@ public class WordsActivity extends android.support.v7.app.AppCompatActivity impl
 	boolean voiceEnabled = false;
 	boolean repeatRequested = false;
 	MediaPlayer player=null;
-	android.support.v7.app.ActionBar actionBar = null;
+	ActionBar actionBar = null;
 	
 	
 	/**
