@@ -504,7 +504,7 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 		// used, with no utterance id.
 		if (!this.ttsReady || tts == null)
 			return;
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 
 			tts.speak(wordText.getText().toString(),
 				TextToSpeech.QUEUE_FLUSH, null, null);
@@ -669,18 +669,18 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 							+ String.valueOf(10) + " | "+ getResources().getString(R.string.numTestOk) + String.valueOf(
 									this.okCount));
 				}
-			} else if (resultCode == 5) {
+			} else if (resultCode == RecognizerIntent.RESULT_AUDIO_ERROR) {
 				showToast(getResources().getString(R.string.msg_audio_error));
-			} else if (resultCode == 2) {
+			} else if (resultCode == RecognizerIntent.RESULT_CLIENT_ERROR) {
 				showToast(getResources().getString(R.string.msg_client_error));
-			} else if (resultCode == 4) {
+			} else if (resultCode == RecognizerIntent.RESULT_NETWORK_ERROR) {
 				// A network error turns recognition off for the rest of the session. Later words
 				// are then counted without being checked.
 				recognizerAvailable = false;
 				showToast(getResources().getString(R.string.msg_network_error));
-			} else if (resultCode == 1) {
+			} else if (resultCode == RecognizerIntent.RESULT_NO_MATCH) {
 				showToast(getResources().getString(R.string.msg_no_match));
-			} else if (resultCode == 3) {
+			} else if (resultCode == RecognizerIntent.RESULT_SERVER_ERROR) {
 				showToast(getResources().getString(R.string.msg_server_error));
 			}
 		}
