@@ -372,11 +372,11 @@ public class CoppieMinimeActivity extends AppCompatActivity implements
 		// onInit runs later. Until then ttsEnabled stays true, so SpeechOnClick also checks tts
 		// for null.
 		tts = new TextToSpeech(this, this);
-		firstWordView = (TextView) findViewById(R.id.textViewFirstWord);
-		secondWordView = (TextView) findViewById(R.id.textViewSecondWord);
-		startSpeechButton = (Button) findViewById(R.id.SpeachButton);
-		partialResultView =(TextView) findViewById(R.id.ParzialResultTextView);
-		resultView =(TextView) findViewById(R.id.textResult);
+		firstWordView = findViewById(R.id.textViewFirstWord);
+		secondWordView = findViewById(R.id.textViewSecondWord);
+		startSpeechButton = findViewById(R.id.SpeachButton);
+		partialResultView = findViewById(R.id.ParzialResultTextView);
+		resultView = findViewById(R.id.textResult);
 
 		// remainingWords is consumed pair by pair, while allWords keeps the full list for refills.
 		// Both must be set before nextWordPair.

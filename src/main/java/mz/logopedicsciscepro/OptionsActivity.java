@@ -36,7 +36,7 @@ public class OptionsActivity extends AppCompatActivity {
 	         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     
 	    // Costruisce oggetto CheckBox
-        audioCheckBox = (CheckBox) findViewById(R.id.checkBoxAudioSetting);
+        audioCheckBox = findViewById(R.id.checkBoxAudioSetting);
 	      	
 	    // A null result means nothing has been saved yet. The field then keeps its default of
 	    // true, so audio starts enabled.

@@ -58,16 +58,15 @@ public class ResultDialogFragment extends DialogFragment {
 
 		View v = inflater.inflate(R.layout.dialog_results, null);
 
-		resultImage = (ImageView) v.findViewById(R.id.imageViewResult);
-		TextView numTestResult = (TextView) v
-				.findViewById(R.id.nTotalTestTextView);
+		resultImage = v.findViewById(R.id.imageViewResult);
+		TextView numTestResult = v.findViewById(R.id.nTotalTestTextView);
 		// Each count is appended to the label text already defined in the layout.
 		numTestResult.setText(numTestResult.getText()
 				+ String.valueOf(numTest));
-		numTestResult = (TextView) v.findViewById(R.id.nOkTesttextView);
+		numTestResult = v.findViewById(R.id.nOkTesttextView);
 		numTestResult.setText(numTestResult.getText()
 				+ String.valueOf(okTest));
-		numTestResult = (TextView) v.findViewById(R.id.nKOtextView);
+		numTestResult = v.findViewById(R.id.nKOtextView);
 		numTestResult.setText(numTestResult.getText()
 				+ String.valueOf(numTest - okTest));
 

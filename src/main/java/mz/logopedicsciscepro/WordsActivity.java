@@ -712,13 +712,13 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 			
 			// Set language.
 			tts.setLanguage(Locale.ITALIAN);
-			wordText = (TextView) findViewById(R.id.word2repeat);
-			partialResultText = (TextView) findViewById(R.id.ParzialResultTextView);
-			speechButton = (Button) findViewById(R.id.SpeachButton);
-			resultText = (TextView) findViewById(R.id.textResult);
-			repeatButton = (Button) findViewById(R.id.RepeatButton);
-			nextButton = (Button) findViewById(R.id.NextWordButton);
-			backButton = (Button) findViewById(R.id.BackMainMenuButton);
+			wordText = findViewById(R.id.word2repeat);
+			partialResultText = findViewById(R.id.ParzialResultTextView);
+			speechButton = findViewById(R.id.SpeachButton);
+			resultText = findViewById(R.id.textResult);
+			repeatButton = findViewById(R.id.RepeatButton);
+			nextButton = findViewById(R.id.NextWordButton);
+			backButton = findViewById(R.id.BackMainMenuButton);
 			
 			testCount=0;
 			okCount=0;
@@ -740,7 +740,7 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 				// The mere presence of this key hides the repeat button, whatever its value.
 				if (extras.containsKey("NOTREPEATTHEWORD") == true)
 				{
-					Button repeatButon = (Button) findViewById(R.id.RepeatButton);
+					Button repeatButon = findViewById(R.id.RepeatButton);
 					repeatButon.setVisibility(View.GONE);
 				}
 			
