@@ -15,8 +15,6 @@ public class GlaGleGliGloGluFragment extends Fragment {
             final Bundle savedInstanceState) {
         // Inflated with attachToRoot false. The container only supplies layout parameters, and the
         // view is returned unattached.
-        final View v = inflater.inflate(R.layout.glaglegligloglufragment, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.glaglegligloglufragment, container, false);
     }
 }

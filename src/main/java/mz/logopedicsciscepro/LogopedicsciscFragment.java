@@ -20,7 +20,6 @@ public class LogopedicsciscFragment extends Fragment {
             final Bundle savedInstanceState) {
         // Inflated with attachToRoot false. The container only supplies layout parameters, and the
         // view is returned unattached to it.
-        final View v = inflater.inflate(R.layout.logopedicsciscefragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.logopedicsciscefragment, container, false);
     }
 }

@@ -728,10 +728,9 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 			if (extras != null) {
 				// The list resource comes from the extras. Any error in this block shows a toast
 				// and leaves the screen open.
-				int resId = extras.getInt("RESFILE2OPEN");
-				wordsResId = resId;
+				wordsResId = extras.getInt("RESFILE2OPEN");
 				updateButtonStyle();
-				InputStream inputStream = getResources().openRawResource(resId);
+				InputStream inputStream = getResources().openRawResource(wordsResId);
 				
 				this.voiceEnabled = extras.getBoolean("VOICERECOGNIZERENABLE");
 				if (this.voiceEnabled == false)	
@@ -740,8 +739,7 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 				// The mere presence of this key hides the repeat button, whatever its value.
 				if (extras.containsKey("NOTREPEATTHEWORD") == true)
 				{
-					Button repeatButon = findViewById(R.id.RepeatButton);
-					repeatButon.setVisibility(View.GONE);
+					repeatButton.setVisibility(View.GONE);
 				}
 			
 				remainingWords = WordListReader.readLines(inputStream);
@@ -790,16 +788,15 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 			NavUtils.navigateUpFromSameTask(this);
 			break;
 		case R.id.info: {
-			InfoDialogFragment invPref = new InfoDialogFragment();
-			invPref.show(this.getFragmentManager(), null);
+			InfoDialogFragment infoFragment = new InfoDialogFragment();
+			infoFragment.show(this.getFragmentManager(), null);
 			break;
 		}
 		
 		case R.id.settings: {
 			// Opens the options screen. A changed audio setting takes effect at the next result,
 			// which reads the preference again.
-			Intent invPref = new Intent(this, OptionsActivity.class);
-			startActivity(invPref);
+			startActivity(new Intent(this, OptionsActivity.class));
 			res = super.onOptionsItemSelected(item);
 			break;
 		}
