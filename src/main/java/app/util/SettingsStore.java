@@ -47,14 +47,14 @@ public class SettingsStore {
     }
 
     /**
-     * Writes one serialized object to a private file named NAME, replacing its earlier content.
+     * Writes one serialized object to the private file at path, replacing its earlier content.
      * Errors are logged, never thrown.
      */
-    public static <S> void save(Context ctx, final String NAME, S objectToStore) {
+    public static <S> void save(Context ctx, final String path, S objectToStore) {
         FileOutputStream fos;
         ObjectOutputStream oos = null;
         try {
-            fos = ctx.getApplicationContext().openFileOutput(NAME, Context.MODE_PRIVATE);
+            fos = ctx.getApplicationContext().openFileOutput(path, Context.MODE_PRIVATE);
             oos = new ObjectOutputStream(fos);
             oos.writeObject(objectToStore);
             // The sync runs before close so the bytes reach storage and a later load sees them

@@ -80,13 +80,13 @@ public class CoppieMinimeActivity extends AppCompatActivity implements
 				// For example, "pane cane" becomes "panecane", length 8.
 				realAnswer = realAnswer.replaceAll("[ .]", "");
 				correctAnswer = correctAnswer.replaceAll("[! .?]", "");
-				// maxLen is the budget of mismatched positions: 1 when stripped lengths differ by
+				// maxErrors is the budget of mismatched positions: 1 when stripped lengths differ by
 				// at most 1, otherwise 2.
-				int maxLen = 1;
-				if (StrictMath.abs(realAnswer.length() - correctAnswer.length()) <= maxLen) {
-					maxLen = 1;
+				int maxErrors = 1;
+				if (StrictMath.abs(realAnswer.length() - correctAnswer.length()) <= maxErrors) {
+					maxErrors = 1;
 				} else {
-					maxLen = 2;
+					maxErrors = 2;
 				}
 
 				if (StrictMath.abs(realAnswer.length() - correctAnswer.length()) <= 2) {
@@ -115,7 +115,7 @@ public class CoppieMinimeActivity extends AppCompatActivity implements
 						// poco error anche distanza non troppo
 						if (notWord <= 2 && count == 0) {
 							return true;
-						} else if (errors <= maxLen) {
+						} else if (errors <= maxErrors) {
 							return true;
 						} else {
 							return false;

@@ -240,14 +240,14 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 
 				// Per le frasi conto le parole della frase assenti nel
 				// risultato del riconoscimento
-				String[] st = word2Recognize.split(" ");
+				String[] targetWords = word2Recognize.split(" ");
 				// Counts the target's words missing from the result, in phrase mode only. This
 				// must run before spaces are stripped below.
-				int cur = 0;
+				int missingWords = 0;
 				if (phraseMode == true) {
-					for (String ss : st) {
+					for (String ss : targetWords) {
 						if (!s.contains(ss))
-							cur++;
+							missingWords++;
 
 					}
 				}
@@ -301,7 +301,7 @@ public class WordsActivity extends AppCompatActivity implements TextToSpeech.OnI
 				// The answer is accepted in two cases. The first is at most two missing letters,
 				// plus at most two missing words in phrase mode. The second is few enough
 				// positional mismatches.
-				ok = (missingCount <= 2 && (!phraseMode || cur <= 2))
+				ok = (missingCount <= 2 && (!phraseMode || missingWords <= 2))
 						|| errorCount <= maxError;
 				return ok;
 			}
