@@ -71,11 +71,11 @@ public class WordsActivityTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	static WordsActivity openList(int listButtonHandler) {
+	static WordsActivity openList(int listId) {
 		LogopedicSciSceMainActivity pager = Robolectric.buildActivity(LogopedicSciSceMainActivity.class).setup().get();
-		if (listButtonHandler == R.raw.gla) pager.onClickGla(null);
-		else if (listButtonHandler == R.raw.cice) pager.onClickCeCi(null);
-		else if (listButtonHandler == R.raw.frasitateti) pager.onClickFrasiTaTeTi(null);
+		if (listId == R.raw.gla) pager.onClickGla(null);
+		else if (listId == R.raw.cice) pager.onClickCeCi(null);
+		else if (listId == R.raw.frasitateti) pager.onClickFrasiTaTeTi(null);
 		else pager.onClickScioglilinguaTaTeTi(null);
 		return Robolectric.buildActivity(WordsActivity.class, shadowOf(pager).getNextStartedActivityForResult().intent).setup().get();
 	}
